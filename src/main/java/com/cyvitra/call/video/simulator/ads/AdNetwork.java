@@ -1,0 +1,17 @@
+package com.cyvitra.call.video.simulator.ads;
+
+public  enum AdNetwork {
+    /**
+     * Each constant's value matches its name.
+     */
+    ADMOB("ADMOB"), APPODEAL("APPODEAL"), STARTAPP("STARTAPP"), DEFAULT("DEFAULT");
+    private final String value;
+
+    AdNetwork(String s) {
+        this.value = s;
+    }
+
+    public String getValue() {
+        return this.value;
+    }
+}
