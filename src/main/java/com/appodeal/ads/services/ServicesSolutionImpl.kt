@@ -42,7 +42,8 @@ internal class ServicesSolutionImpl : ServicesSolution, ServicesSolution.Service
 
             buildList {
                 for (service in purchaseValidateServices) {
-                    when (val result = service.validatePurchase(purchase)) {
+                    val result = service.validatePurchase(purchase)
+                    when (result) {
                         is InAppPurchaseValidationResult.Success -> {
                             "${result.description} - Success $purchase"
                         }

@@ -5,6 +5,6 @@ package com.appodeal.ads.services.stack_analytics.event_service
  */
 internal class AddEventCoroutine(val worker: EventWorker, val event: EventData) {
     suspend operator fun invoke() {
-        worker.eventStore.add(event)
+        worker.eventStore.addPayload(event)
     }
 }

@@ -64,7 +64,7 @@ internal class EventWorker(
                 }
                 // Events leave the store only after a successful send, so a failure keeps them for
                 // a later try.
-                eventStore.remove(events.map { it.eventId })
+                eventStore.removeEvents(events.map { it.eventId })
                 reporting.compareAndSet(true, false)
                 // Starts the next cycle at once to drain a backlog larger than one batch.
                 report()
@@ -92,7 +92,7 @@ internal class EventWorker(
             return
         }
 
-        val storeSize = eventStore.size()
+        val storeSize = eventStore.count()
         if (storeSize <= 0) {
             val tlog = "stopping: store is empty."
             if (StackAnalyticsService.Logging.isEnabled) {
@@ -122,7 +122,7 @@ internal class EventWorker(
             return
         }
 
-        val events = eventStore.take(batchSize)
+        val events = eventStore.getEvents(batchSize)
         val tlog =
             "default report size: $batchSize, report size: ${events.size}, storeSize: $storeSize"
         if (StackAnalyticsService.Logging.isEnabled) {

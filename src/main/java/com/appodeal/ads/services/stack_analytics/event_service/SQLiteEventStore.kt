@@ -50,7 +50,7 @@ internal class SQLiteEventStore(context: Context) : EventStore {
                 // Rows without a usable id are skipped, as are rows whose data did not deserialize
                 // to a map.
                 val id = it["id"] as Long? ?: run {
-                    if (StackAnalyticsService.Logger.isEnabled) {
+                    if (StackAnalyticsService.Logging.isEnabled) {
                         Log.d(
                             "StackAnalytics",
                             "Event [SQLiteEventStore] getRequestEvents - unable to get ID of an event extracted from the database.",
@@ -73,7 +73,7 @@ internal class SQLiteEventStore(context: Context) : EventStore {
             "id in (" + ids.joinToString(",") + ")",
             null,
         ) ?: -1 else -1
-        if (StackAnalyticsService.Logger.isEnabled) Log.d("StackAnalytics", "Event [SQLiteEventStore] remove - counts: $count")
+        if (StackAnalyticsService.Logging.isEnabled) Log.d("StackAnalytics", "Event [SQLiteEventStore] remove - counts: $count")
         // Only true when every requested id was deleted; ids already gone make the result false.
         return count == ids.size
     }
@@ -110,7 +110,7 @@ internal class SQLiteEventStore(context: Context) : EventStore {
         if (!isOpen()) {
             database = helper?.writableDatabase?.apply {
                 enableWriteAheadLogging()
-                if (StackAnalyticsService.Logger.isEnabled) Log.d(
+                if (StackAnalyticsService.Logging.isEnabled) Log.d(
                     "StackAnalytics",
                     "Event [SQLiteEventStore] create - database: $path",
                 )
@@ -161,7 +161,7 @@ internal class SQLiteEventStore(context: Context) : EventStore {
             val row = ContentValues(1).apply { put("data", byteArray) }
             id = database.let { it?.insert("events", null, row) } ?: -1L
         }
-        if (StackAnalyticsService.Logger.isEnabled) Log.d("StackAnalytics", "Event [SQLiteEventStore] insert - id: $id")
+        if (StackAnalyticsService.Logging.isEnabled) Log.d("StackAnalytics", "Event [SQLiteEventStore] insert - id: $id")
         // SQLite insert returns -1 on failure, and -1 is also kept when the database is closed.
         return id >= 0
     }

@@ -74,7 +74,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
         String url= decryptor.decrypt(contents.get(position).getPicture());
         Picasso.get().load(url).into(contentViewHolder.pictureView);
         contentViewHolder.titleView.setText(contents.get(position).getTitle());
-        contentViewHolder.formatView.setText(contents.get(position).getFormat().getNetworkName());
+        contentViewHolder.formatView.setText(contents.get(position).getFormat().getContentFormat());
         String contentTitle;
         if (contents.get(position).isPremium()) {
             // Premium items get a trophy emoji appended, replacing the plain title set above.

@@ -88,8 +88,8 @@ public class MainActivity extends AppCompatActivity implements ConfigLoadedListe
             new AlertDialog.Builder(MainActivity.this)
                     .setTitle(getString(R.string.no_internet_connection_title))
                     .setMessage(getString(R.string.no_internet_conecttion_message))
-                    .b(false)
-                    .g(getString(R.string.try_again), new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setPositiveButton(getString(R.string.try_again), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             fetchConfiguration();
                         }
@@ -143,9 +143,9 @@ public class MainActivity extends AppCompatActivity implements ConfigLoadedListe
     public void showFragment(Fragment fragment, boolean showBanner) {
         try {
             FragmentTransaction transaction =
-                    u().m();
-            transaction.m(R.id.fragmentContainerView, fragment);
-            transaction.f();
+                    getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragmentContainerView, fragment);
+            transaction.commit();
         } catch (Exception ex) {
             finish();
             startActivity(getIntent());
@@ -347,9 +347,9 @@ public class MainActivity extends AppCompatActivity implements ConfigLoadedListe
         @Override
         protected MyAppConfiguration doInBackground(String... uri) {
             try {
-                String json = Jsoup.a(uri[0]).b(true).a(10000).get().G0();
+                String json = Jsoup.connect(uri[0]).ignoreContentType(true).timeout(10000).get().text();
                 Type listType = new TypeToken<MyAppConfiguration>() {
-                }.f();
+                }.getType();
                 Gson gson = new Gson();
                 // Also writes the activity's config field from the background thread, before
                 // onConfigLoaded reads it.
@@ -362,9 +362,9 @@ public class MainActivity extends AppCompatActivity implements ConfigLoadedListe
                     String blogUrl = decryptor.decrypt(getString(R.string.url_app_configuration_blog));
                     // Only the text between the first and second #JSON# markers is parsed. If no
                     // marker is present, the index is out of range and null is returned.
-                    String json = Jsoup.a(blogUrl).b(true).a(10000).get().G0().split("#JSON#")[1];
+                    String json = Jsoup.connect(blogUrl).ignoreContentType(true).timeout(10000).get().text().split("#JSON#")[1];
                     Type listType = new TypeToken<MyAppConfiguration>() {
-                    }.f();
+                    }.getType();
                     Gson gson = new Gson();
                     config = gson.fromJson(json, listType);
                     return config;
