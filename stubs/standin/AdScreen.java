@@ -50,6 +50,7 @@ public final class AdScreen {
 
     public static void show(Activity activity, String text, final Listener listener) {
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.setOwnerActivity(activity);
         TextView view = label(activity, text, Color.rgb(0x1A, 0x23, 0x7E));
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,7 +10,7 @@ import standin.AdScreen;
 /**
  * Stand-in for the Appodeal SDK's public API (not served): no network, answers on the main looper.
  * A load fails when the app key is empty; loaded ads belong to the activity that initialised them
- * and go with it.
+ * and go when it finishes.
  */
 public final class Appodeal {
 
@@ -50,7 +50,7 @@ public final class Appodeal {
     }
 
     public static boolean isLoaded(int adTypes) {
-        return owner != null && !owner.isDestroyed() && (loaded & adTypes) == adTypes;
+        return owner != null && !owner.isFinishing() && !owner.isDestroyed() && (loaded & adTypes) == adTypes;
     }
 
     public static BannerView getBannerView(Context context) {

@@ -22,7 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +43,7 @@ public abstract class AppTestBase {
 
     protected File serverFiles = new File("stubs/server");
     protected StandInServer server;
-    private final List<ActivityController<MainActivity>> controllers = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -48,7 +52,7 @@ public abstract class AppTestBase {
 
     @After
     public void closeApp() {
-        for (ActivityController<MainActivity> controller : controllers) {
+        for (ActivityController<? extends Activity> controller : controllers) {
             controller.close();
         }
         // ProcessLifecycleOwner reports the stop 700 ms after the last activity stops
@@ -57,9 +61,25 @@ public abstract class AppTestBase {
     }
 
     protected MainActivity launch(Intent intent) {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return launch(MainActivity.class, intent);
+    }
+
+    protected <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
         controllers.add(controller);
         return controller.get();
+    }
+
+    /** Serves the stand-in configuration as changed by the test, with the same picture. */
+    protected void serveConfig(java.util.function.Consumer<JsonObject> change) throws Exception {
+        File folder = Files.createTempDirectory("config").toFile();
+        JsonObject config = JsonParser.parseString(
+                new String(Files.readAllBytes(new File(serverFiles, "config.json").toPath()))).getAsJsonObject();
+        change.accept(config);
+        Files.write(new File(folder, "config.json").toPath(), config.toString().getBytes());
+        Files.copy(new File(serverFiles, "picture.png").toPath(), new File(folder, "picture.png").toPath());
+        server.stop();
+        server = new StandInServer(folder);
     }
 
     /** Starts the app and waits for the start screen. */
@@ -71,7 +91,7 @@ public abstract class AppTestBase {
 
     /** The app leaves the foreground, then comes back to the last activity. */
     protected void leaveAndReturn() {
-        ActivityController<MainActivity> controller = controllers.get(controllers.size() - 1);
+        ActivityController<? extends Activity> controller = controllers.get(controllers.size() - 1);
         controller.pause().stop();
         idleFor(1000);
         controller.restart().resume();
@@ -108,9 +128,16 @@ public abstract class AppTestBase {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** Back closes the shown full-screen ad. */
+    protected static void closeAd() {
+        shownDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static View root(Activity activity) {
         Dialog dialog = shownDialog();
-        return dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        boolean onTop = dialog != null && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == activity);
+        return onTop ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
     }
 
     /** The first shown view whose text starts with the given text. */

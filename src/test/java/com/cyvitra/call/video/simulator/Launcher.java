@@ -39,7 +39,7 @@ public class Launcher extends AppTestBase {
             if (step.equals("back")) {
                 // back closes a shown full-screen ad first
                 if (shownDialog() != null) {
-                    shownDialog().onBackPressed();
+                    closeAd();
                 } else {
                     current.onBackPressed();
                 }
