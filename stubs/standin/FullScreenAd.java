@@ -24,7 +24,7 @@ public abstract class FullScreenAd {
 
     public void show(Activity activity) {
         if (activity == null) {
-            callback.onAdFailedToShowFullScreenContent(new AdError(1, "No activity to show the ad on"));
+            callback.onAdFailedToShowFullScreenContent(new AdError("No activity to show the ad on"));
             return;
         }
         AdScreen.show(activity, text, new AdScreen.Listener() {
