@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import standin.StandInServer
 import java.io.File
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class StackAnalyticsTest {
@@ -46,9 +47,9 @@ class StackAnalyticsTest {
 
     private fun event(name: String) = EventMap(mapOf("event" to name))
 
-    private fun worker(path: String?, batchSize: Long = 2) = EventWorker(
+    private fun worker(path: String?, batchSize: Long = 2, port: Int = StandInServer.PORT) = EventWorker(
         RuntimeEnvironment.getApplication(), store, dataProvider,
-        path?.let { "http://127.0.0.1:${StandInServer.PORT}$it" }, batchSize, 10, CoroutineScope(Dispatchers.IO)
+        path?.let { "http://127.0.0.1:$port$it" }, batchSize, 10, CoroutineScope(Dispatchers.IO)
     )
 
     /** Runs one report cycle and waits for its send, if any. */
@@ -107,6 +108,22 @@ class StackAnalyticsTest {
         val end = System.currentTimeMillis() + 5000
         while (store.count() > 0 && System.currentTimeMillis() < end) Thread.sleep(10)
         assertEquals(1, server.reports.size)
+    }
+
+    @Test
+    fun resumeDuringASendLetsTheNextCycleSend() {
+        ServerSocket(0).use { silent ->
+            silent.soTimeout = 5000
+            store.addPayload(event("one"))
+            store.addPayload(event("two"))
+            val worker = worker("/report", port = silent.localPort)
+            worker.report()
+            silent.accept().use {
+                while (worker.reportJob == null) Thread.sleep(5)
+                worker.resume()
+                silent.accept().close()
+            }
+        }
     }
 
     @Test

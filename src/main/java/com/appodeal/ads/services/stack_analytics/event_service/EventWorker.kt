@@ -43,8 +43,11 @@ internal class EventWorker(
             Log.d("StackAnalytics", "Event [$tlog] ")
         }
 
-        // Cancels any pending delay or send so two timers never run at once.
-        reportJob?.cancel()
+        // Cancels a send in flight; it can then no longer clear reporting, so that is done here.
+        reportJob?.takeIf { it.isActive }?.run {
+            cancel()
+            reporting.set(false)
+        }
         reportJob = null
         report {
             delay(delayMillis)
@@ -128,7 +131,8 @@ internal class EventWorker(
         if (StackAnalyticsService.Logging.isEnabled) {
             Log.d("StackAnalytics", "Event [report] $tlog")
         }
-        // The send runs in its own coroutine, so reporting stays true until tryReport clears it.
+        // The send runs in its own coroutine, so reporting stays true until tryReport clears it or
+        // resume cancels the send.
         reportJob = workerScope.launch {
             tryReport(events)
         }

@@ -122,19 +122,22 @@ internal class SQLiteEventStore(context: Context) : EventStore {
         val results = mutableListOf<Map<String, Any?>>()
         if (isOpen()) {
             runCatching {
-                // Any cursor or deserialization failure is logged and the rows read so far are
-                // returned.
+                // Any cursor or deserialization failure closes the cursor, is logged, and the rows
+                // read so far are returned.
                 database?.query("events", columns, null, null, null, null, sortOrder)?.apply {
-                    moveToFirst()
-                    while (!isAfterLast) {
-                        val row = mutableMapOf<String, Any?>()
-                        row["id"] = getLong(0)
-                        val byteArray = getBlob(1)
-                        row["data"] = deserialize(byteArray)
-                        moveToNext()
-                        results.add(row)
+                    try {
+                        moveToFirst()
+                        while (!isAfterLast) {
+                            val row = mutableMapOf<String, Any?>()
+                            row["id"] = getLong(0)
+                            val byteArray = getBlob(1)
+                            row["data"] = deserialize(byteArray)
+                            moveToNext()
+                            results.add(row)
+                        }
+                    } finally {
+                        close()
                     }
-                    close()
                 }
             }.onFailure {
                 Log.d("StackAnalytics", "Exception", it)
