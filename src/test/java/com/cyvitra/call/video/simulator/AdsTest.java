@@ -14,6 +14,7 @@ import com.cyvitra.call.video.simulator.ads.AppodealAdProvider;
 import com.cyvitra.call.video.simulator.ads.StartAppAdProvider;
 import com.cyvitra.call.video.simulator.datamodel.MyAds;
 import com.cyvitra.call.video.simulator.ui.activity.MainActivity;
+import com.cyvitra.call.video.simulator.ui.fragment.HomeFragment;
 import com.cyvitra.call.video.simulator.util.AppUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -67,8 +68,10 @@ public class AdsTest extends AppTestBase {
         assertNotNull(find(activity, "AdMob banner"));
         tap(activity, "AdMob banner");
         assertNull(find(activity, "AdMob banner"));
-        activity.onBackPressed();
+        activity.showFragment(new HomeFragment(), true);
         assertNotNull(find(activity, "Appodeal banner"));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -76,6 +79,7 @@ public class AdsTest extends AppTestBase {
         MainActivity activity = startApp();
         tap(activity, "Start");
         tap(activity, "Santa video call");
+        assertFalse(activity.admobAd.isInterstitialLoaded());
         tap(activity, "AdMob interstitial");
         assertFalse(activity.isFinishing());
         tap(activity, "AdMob interstitial");

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.cyvitra.call.video.simulator.ui.activity.MainActivity;
+import com.cyvitra.call.video.simulator.ui.fragment.StartFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +58,15 @@ public class AppTest extends AppTestBase {
         shadowOf(manager).setActiveNetworkInfo(connected);
         tap(activity, "Try again");
         waitFor(() -> find(activity, "Start") != null);
+    }
+
+    @Test
+    public void leavingBeforeTheStartScreenNeitherRestartsTheAppNorLosesTheScreen() {
+        MainActivity activity = launch(null);
+        leaveAndReturn(() -> waitFor(() -> activity.isFinishing() || activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainerView) instanceof StartFragment));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNotNull(find(activity, "Start"));
     }
 
     @Test

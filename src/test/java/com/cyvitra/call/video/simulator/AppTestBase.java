@@ -91,9 +91,13 @@ public abstract class AppTestBase {
 
     /** The app leaves the foreground, then comes back to the last activity. */
     protected void leaveAndReturn() {
+        leaveAndReturn(() -> idleFor(1000));
+    }
+
+    protected void leaveAndReturn(Runnable whileAway) {
         ActivityController<? extends Activity> controller = controllers.get(controllers.size() - 1);
         controller.pause().stop();
-        idleFor(1000);
+        whileAway.run();
         controller.restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -54,6 +54,10 @@ public class Launcher extends AppTestBase {
                 current = following;
                 waitFor(() -> find(following, "Start") != null);
             }
+            if (current.isFinishing()) {
+                System.out.println("== " + step + "\n(the app has closed)");
+                break;
+            }
             print(step, current);
         }
     }

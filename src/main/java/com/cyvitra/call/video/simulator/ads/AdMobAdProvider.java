@@ -186,6 +186,8 @@ public class AdMobAdProvider extends AdProvider {
     public void showInterstitial() {
         if (interstitialAd != null && interstitialLoaded) {
             interstitialAd.show(activity);
+            // A shown ad is used up; the next one loads when it closes or fails to show.
+            interstitialLoaded = false;
         } else {
             // When nothing is ready, the call only starts a load and shows nothing.
             loadInterstitial();

@@ -40,6 +40,7 @@ class InterstitialContentCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         // Called when fullscreen content failed to show.
+        loadCallback.adProvider.loadInterstitial();
     }
 
 

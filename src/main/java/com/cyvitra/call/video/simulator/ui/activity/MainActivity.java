@@ -51,8 +51,8 @@ public class MainActivity extends AppCompatActivity implements ConfigLoadedListe
     public AesDecryptor decryptor;
     public boolean isReady = false;
     /**
-     * Static, so the count survives activity recreation. It is shared by the automatic retries and
-     * by failed fetches.
+     * Static, so the count survives activity recreation. It is shared by the automatic retries, by
+     * failed fetches and by failed ad setups.
      */
     private static int retryCount = 0;
 
@@ -138,14 +138,15 @@ public class MainActivity extends AppCompatActivity implements ConfigLoadedListe
     }
 
     /**
-     * If the transaction throws, the activity is restarted with its own intent.
+     * The transaction is kept even after the state is saved, so the screen is there when the user
+     * returns. If it throws, the activity is restarted with its own intent.
      */
     public void showFragment(Fragment fragment, boolean showBanner) {
         try {
             FragmentTransaction transaction =
                     getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.fragmentContainerView, fragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         } catch (Exception ex) {
             finish();
             startActivity(getIntent());
@@ -175,6 +176,8 @@ public class MainActivity extends AppCompatActivity implements ConfigLoadedListe
     @Override
     public void onConfigLoaded() {
         try {
+            bannerAds.clear();
+            interstitialAds.clear();
             //AGGIUNGO IL BANNER DALLE CONFIGURAZIONI
             for(MyAds adsConfig : config.getBanners()) {
                 AdNetwork adNetwork;
@@ -277,9 +280,11 @@ public class MainActivity extends AppCompatActivity implements ConfigLoadedListe
             }).start();
 
         } catch (Exception ex) {
-            // Any failure while setting up the ads triggers a fresh configuration download.
+            // A failure while setting up the ads triggers a fresh configuration download, counted
+            // toward the retry limit.
+            retryCount++;
             try {
-                if(NetworkUtil.isNetworkAvailable(MainActivity.this) && !NetworkUtil.isConnectionBlocked()) {
+                if(retryCount <= 2 && NetworkUtil.isNetworkAvailable(MainActivity.this) && !NetworkUtil.isConnectionBlocked()) {
                     String url = decryptor.decrypt(getString(R.string.url_app_configuration));
                     MainActivity.ConfigFetchTask task = new MainActivity.ConfigFetchTask();
                     task.activity = MainActivity.this;
@@ -296,7 +301,13 @@ public class MainActivity extends AppCompatActivity implements ConfigLoadedListe
 
     @Override
     public void onBackPressed() {
-        showFragment(new HomeFragment(), true);
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragmentContainerView);
+        // While loading and on the home screen there is nothing to go back to, so back leaves.
+        if(shown instanceof LoadingFragment || shown instanceof HomeFragment) {
+            super.onBackPressed();
+        } else {
+            showFragment(new HomeFragment(), true);
+        }
     }
 
     @Override
