@@ -39,10 +39,10 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
             // Only click is registered; onLongClick never fires because no long-click listener is
             // set.
             itemView.setOnClickListener(this);
-            titleView = (TextView) itemView.findViewById(R.id.textViewTitleContent);
-            pictureView = (ImageView) itemView.findViewById(R.id.imageViewPicture);
-            formatView = (TextView) itemView.findViewById(R.id.textViewFormat);
-            ratingBar=(RatingBar) itemView.findViewById(R.id.ratingBar);
+            titleView = itemView.findViewById(R.id.textViewTitleContent);
+            pictureView = itemView.findViewById(R.id.imageViewPicture);
+            formatView = itemView.findViewById(R.id.textViewFormat);
+            ratingBar=itemView.findViewById(R.id.ratingBar);
 
         }
 
