@@ -7,8 +7,8 @@ public  enum AdNetwork {
     ADMOB("ADMOB"), APPODEAL("APPODEAL"), STARTAPP("STARTAPP"), DEFAULT("DEFAULT");
     private final String value;
 
-    AdNetwork(String s) {
-        this.value = s;
+    AdNetwork(String value) {
+        this.value = value;
     }
 
     public String getValue() {

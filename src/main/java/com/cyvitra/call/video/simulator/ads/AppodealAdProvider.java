@@ -44,7 +44,7 @@ public class AppodealAdProvider extends AdProvider {
             bannerView = Appodeal.getBannerView(activity);
             Appodeal.setBannerCallbacks(new BannerCallbacks() {
                 @Override
-                public void onBannerLoaded(int i, boolean b) {
+                public void onBannerLoaded(int height, boolean isPrecache) {
                     bannerLoaded = true;
                 }
 
@@ -94,7 +94,7 @@ public class AppodealAdProvider extends AdProvider {
                 }
 
                 @Override
-                public void onInterstitialLoaded(boolean b) {
+                public void onInterstitialLoaded(boolean isPrecache) {
                     interstitialLoaded = true;
                     interstitialFailureCount = 0;
                 }

@@ -23,10 +23,10 @@ public class StartAppAdProvider extends AdProvider{
     private boolean interstitialLoaded;
     private boolean bannerLoaded;
 
-    public StartAppAdProvider(Activity activity, MyAds startAppAppId) {
+    public StartAppAdProvider(Activity activity, MyAds adUnit) {
         super(activity);
         // The app id is taken from the placement id of the given ad unit.
-        String appId = startAppAppId.getPlacementId();
+        String appId = adUnit.getPlacementId();
         StartAppSDK.init(activity, appId, false);
         StartAppAd.disableSplash();
     }

@@ -14,8 +14,8 @@ public enum MyContentFormat {
 
     private final String contentFormat;
 
-    private MyContentFormat(String s) {
-        contentFormat = s;
+    private MyContentFormat(String contentFormat) {
+        this.contentFormat = contentFormat;
     }
 
     public String getContentFormat() {

@@ -36,9 +36,9 @@ public class AesDecryptor {
             keySpec = new SecretKeySpec(keyBytes, "AES");
             cipher.init(Cipher.DECRYPT_MODE, keySpec);
             // decode the Base64 first
-            byte[] s = Base64.decode(encrypted.getBytes(),Base64.DEFAULT);
+            byte[] encryptedBytes = Base64.decode(encrypted.getBytes(),Base64.DEFAULT);
             // do the decrypt operation
-            output = cipher.doFinal(s);
+            output = cipher.doFinal(encryptedBytes);
         } catch(Exception ex) {
             ex.printStackTrace();
         }

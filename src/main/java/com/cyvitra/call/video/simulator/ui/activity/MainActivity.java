@@ -359,12 +359,12 @@ public class MainActivity extends AppCompatActivity implements ConfigLoadedListe
         protected MyAppConfiguration doInBackground(String... uri) {
             try {
                 String json = Jsoup.connect(uri[0]).ignoreContentType(true).timeout(10000).get().text();
-                Type listType = new TypeToken<MyAppConfiguration>() {
+                Type configType = new TypeToken<MyAppConfiguration>() {
                 }.getType();
                 Gson gson = new Gson();
                 // Also writes the activity's config field from the background thread, before
                 // onConfigLoaded reads it.
-                config = gson.fromJson(json, listType);
+                config = gson.fromJson(json, configType);
                 return config;
             } catch (Exception ex) {
 
@@ -374,10 +374,10 @@ public class MainActivity extends AppCompatActivity implements ConfigLoadedListe
                     // Only the text between the first and second #JSON# markers is parsed. If no
                     // marker is present, the index is out of range and null is returned.
                     String json = Jsoup.connect(blogUrl).ignoreContentType(true).timeout(10000).get().text().split("#JSON#")[1];
-                    Type listType = new TypeToken<MyAppConfiguration>() {
+                    Type configType = new TypeToken<MyAppConfiguration>() {
                     }.getType();
                     Gson gson = new Gson();
-                    config = gson.fromJson(json, listType);
+                    config = gson.fromJson(json, configType);
                     return config;
                 } catch (Exception e) {
                     return null;
