@@ -38,9 +38,8 @@ internal class EventWorker(
     val ready = AtomicBoolean(false)
 
     fun resume() {
-        val tlog = "resume"
         if (StackAnalyticsService.Logging.isEnabled) {
-            Log.d("StackAnalytics", "Event [$tlog] ")
+            Log.d("StackAnalytics", "Event [resume] ")
         }
 
         // Cancels a send in flight; it can then no longer clear reporting, so that is done here.
@@ -72,9 +71,8 @@ internal class EventWorker(
                 // Starts the next cycle at once to drain a backlog larger than one batch.
                 report()
             }.onFailure {
-                val tlog = it.message.orEmpty()
                 if (StackAnalyticsService.Logging.isEnabled) {
-                    Log.d("StackAnalytics", "Event [request] $tlog")
+                    Log.d("StackAnalytics", "Event [request] ${it.message.orEmpty()}")
                 }
                 // On failure the flag is cleared without rescheduling; the next report call
                 // retries.
@@ -87,9 +85,8 @@ internal class EventWorker(
      */
     fun doReport() {
         if (!dataProvider.connectivity.isConnected()) {
-            val tlog = "stopping: worker offline."
             if (StackAnalyticsService.Logging.isEnabled) {
-                Log.d("StackAnalytics", "Event [report] $tlog")
+                Log.d("StackAnalytics", "Event [report] stopping: worker offline.")
             }
             reporting.compareAndSet(true, false)
             return
@@ -97,9 +94,8 @@ internal class EventWorker(
 
         val storeSize = eventStore.count()
         if (storeSize <= 0) {
-            val tlog = "stopping: store is empty."
             if (StackAnalyticsService.Logging.isEnabled) {
-                Log.d("StackAnalytics", "Event [report] $tlog")
+                Log.d("StackAnalytics", "Event [report] stopping: store is empty.")
             }
             reporting.compareAndSet(true, false)
             return
@@ -107,9 +103,8 @@ internal class EventWorker(
             // Takes the flag atomically so only one undersized batch is sent per armed delay; with
             // batchSize 10 and 3 stored events nothing is sent until resume's delay passes.
             if (!ready.compareAndSet(true, false)) {
-                val tlog = "stopping: batch size not reached or time hasn't passed."
                 if (StackAnalyticsService.Logging.isEnabled) {
-                    Log.d("StackAnalytics", "Event [report] $tlog")
+                    Log.d("StackAnalytics", "Event [report] stopping: batch size not reached or time hasn't passed.")
                 }
                 reporting.compareAndSet(true, false)
                 return
@@ -117,19 +112,16 @@ internal class EventWorker(
         }
 
         if (url.isNullOrEmpty()) {
-            val tlog = "stopping: url is null or empty."
             if (StackAnalyticsService.Logging.isEnabled) {
-                Log.d("StackAnalytics", "Event [report] $tlog")
+                Log.d("StackAnalytics", "Event [report] stopping: url is null or empty.")
             }
             reporting.compareAndSet(true, false)
             return
         }
 
         val events = eventStore.getEvents(batchSize)
-        val tlog =
-            "default report size: $batchSize, report size: ${events.size}, storeSize: $storeSize"
         if (StackAnalyticsService.Logging.isEnabled) {
-            Log.d("StackAnalytics", "Event [report] $tlog")
+            Log.d("StackAnalytics", "Event [report] default report size: $batchSize, report size: ${events.size}, storeSize: $storeSize")
         }
         // The send runs in its own coroutine, so reporting stays true until tryReport clears it or
         // resume cancels the send.
@@ -142,9 +134,8 @@ internal class EventWorker(
     }
 
     fun report(preExecute: suspend () -> Unit = {}) {
-        val tlog = ""
         if (StackAnalyticsService.Logging.isEnabled) {
-            Log.d("StackAnalytics", "Event [report] $tlog")
+            Log.d("StackAnalytics", "Event [report] ")
         }
 
         // preExecute runs before the flag is checked, so resume's delay does not block other

@@ -94,7 +94,7 @@ internal class SQLiteEventStore(context: Context) : EventStore {
      */
     override fun count(): Long = if (isOpen()) {
         flushPending()
-        database.let { DatabaseUtils.queryNumEntries(database, "events") }
+        DatabaseUtils.queryNumEntries(database, "events")
     } else pendingPayloads.size.toLong()
 
     fun flushPending() {
@@ -162,7 +162,7 @@ internal class SQLiteEventStore(context: Context) : EventStore {
                 }.also { stream.closeQuietly() }.getOrNull() ?: byteArrayOf()
             }
             val row = ContentValues(1).apply { put("data", byteArray) }
-            id = database.let { it?.insert("events", null, row) } ?: -1L
+            id = database?.insert("events", null, row) ?: -1L
         }
         if (StackAnalyticsService.Logging.isEnabled) Log.d("StackAnalytics", "Event [SQLiteEventStore] insert - id: $id")
         // SQLite insert returns -1 on failure, and -1 is also kept when the database is closed.
