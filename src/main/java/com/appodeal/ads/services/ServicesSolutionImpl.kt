@@ -74,7 +74,7 @@ internal class ServicesSolutionImpl : ServicesSolution, ServicesSolution.Service
                     }
 
                     // Only failures are collected, so the list size counts failing services, which
-                    // the check at 77 relies on.
+                    // the check below relies on.
                     if (result is InAppPurchaseValidationResult.Failure) {
                         add(result.error)
                     }
