@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
 class ConsentFormTest {
@@ -34,7 +35,7 @@ class ConsentFormTest {
     }
     private val context = RuntimeEnvironment.getApplication()
 
-    private fun form(url: String = "http://127.0.0.1:18089/consent.html") =
+    private fun form(url: String = "http://127.0.0.1:${StandInServer.PORT}/consent.html") =
         InternalForm(context, listener, url, CoroutineScope(Dispatchers.Unconfined))
 
     @Test
