@@ -125,7 +125,7 @@ internal class SQLiteEventStore(context: Context) : EventStore {
                 // Any cursor or deserialization failure closes the cursor, is logged, and the rows
                 // read so far are returned.
                 database?.query("events", columns, null, null, null, null, sortOrder)?.apply {
-                    try {
+                    use {
                         moveToFirst()
                         while (!isAfterLast) {
                             val row = mutableMapOf<String, Any?>()
@@ -135,8 +135,6 @@ internal class SQLiteEventStore(context: Context) : EventStore {
                             moveToNext()
                             results.add(row)
                         }
-                    } finally {
-                        close()
                     }
                 }
             }.onFailure {
